@@ -1,0 +1,14 @@
+package bluetooth1;
+
+/**
+ * Receives the device name, connection state and incoming data for the UI.
+ */
+public interface ServerInterface {
+
+	public void setDeviceName(String name);
+
+	public void setDeviceConnection(boolean isSuccess);
+
+	public void messageToServer(byte[] message);
+
+}
