@@ -541,12 +541,12 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	}
 	
 	/**
-	 * Integer square root by Newton's method. Negative input returns 0, and inputs 0, 1 and 2 all
+	 * Integer square root by Newton's method. Negative input and 0 return 0, and inputs 1 and 2
 	 * return 1.
 	 */
 	public static int sqrt (long i)
 	{    
-		if (i < 0) return 0;
+		if (i <= 0) return 0;
   
     if (i < 3) return 1;
     else   
@@ -606,8 +606,8 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 									// and only while both hands are mid-punch at frame 7.
 									if(textcnt>30&&isPunch&&(righthandFrame==7||lefthandFrame==7)&&isLeftpunch&&isRightpunch)
                                     {
-										// At low anger the taunt is chosen from texts 0 to 3, and
-										// at medium anger from 5 to 8. The loop rerolls so the
+										// At low anger the taunt is chosen from texts 0 to 4, and
+										// at medium anger from 5 to 9. The loop rerolls so the
 										// same text never shows twice in a row. At 256 or above no
 										// new text is picked, and the previous textRand is shown
 										// again.
@@ -670,7 +670,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 										// The type 3 punch has 20 frames while the others have 10.
 										// When the animation ends, the hand returns to its rest
 										// position and can be used again.
-										if(handType==3)
+										if(lefthandType==3)
 										{
 										if(lefthandFrame>19)
 										{
@@ -742,7 +742,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 									if(isRightpunch&&isrightHand)
 									{
 									righthandFrame++;
-									if(handType==3)
+									if(righthandType==3)
                                 	{
 										if(righthandFrame>19)
 										{
@@ -804,14 +804,14 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 									
 										System.out.println("manframe"+manFrame);   
 										 // The fall (manType 5) advances one frame every third
-										 // tick and stops at frame 3. From frame 2 on, the body is
+										 // tick and stops at frame 2. From frame 2 on, the body is
 										 // drawn at its lowered position.
 										 if(manType==5)
 										 {  
 												 finalcnt++;
 									if(finalcnt%3==0)
 									{
-												 if(manFrame<3)
+												 if(manFrame<2)
 												 manFrame++;
 									}
 												 if(manFrame>1)
@@ -846,7 +846,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 									setManpostion();
 										// The reaction ends after its third frame. If power has
 										// fallen below 0, the knockdown starts instead: manType 5,
-										// a win, and a win image index from 0 to 1 that differs
+										// a win, and a win image index from 0 to 2 that differs
 										// from the last one.
 										if(manFrame>2&&manType!=5)
 									{
@@ -1205,13 +1205,12 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	}
 	
 	/**
-	 * Returns a value from min up to, but not including, max. For example, randomN(0, 4) gives 0
-	 * to 3, and randomN(2, 3) always gives 2. max must be greater than min, or the modulo divides
-	 * by zero.
+	 * Returns a value from min up to and including max. For example, randomN(0, 4) gives 0 to 4,
+	 * and randomN(2, 3) gives 2 or 3. max must not be below min.
 	 */
 	public int randomN(int min, int max) 
 	{
-		return min + Math.abs(random.nextInt()) % (max - min);
+		return min + Math.abs(random.nextInt()) % (max - min + 1);
 	}
 	
 	
@@ -2114,7 +2113,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 								setHandX();
 								isLeftplast=true;
 							}
-							else if(x>187&&x<451&&y>201+p&&y<602&&!isRightpunch)
+							else if(x>=187&&x<451&&y>201+p&&y<602&&!isRightpunch)
 					    {
 								isrightHand=true;
 								isRightpunch=true;

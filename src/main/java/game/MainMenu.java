@@ -197,10 +197,12 @@ public class MainMenu{
 				resetHelp();
 				break;
 			// NFC and same-phone buttons are placed relative to buttonSingleP and buttonMultiP,
-			// which must already exist the first time this runs.
+			// plain buttons made with them.
 			case GAME_TYPE:
 			case CHECK_SAMEPHONE:
 				if(buttonNFC==null){
+					buttonSingleP=new Button((WIDTH-200)>>1, 260, 200, 60, -1, -1);
+					buttonMultiP=new Button((WIDTH-200)>>1, 330, 200, 60, -1, -1);
 					buttonNFC=new Button((WIDTH-253)>>1, buttonSingleP.y-30, "/res/menu/nfc0.png",  "/res/menu/nfc1.png");
 					buttonSamePhone=new Button((WIDTH-243)>>1, buttonMultiP.y+15, "/res/menu/samephone0.png",  "/res/menu/samephone1.png");
 				}
@@ -492,10 +494,7 @@ public class MainMenu{
 			}
 			
 			case 1:
-				canvas.isSinglePlayer = true;
-				canvas.isSingleHandSet= false;
-				canvas.initGame();
-				isContinue = true;
+				resetMode(CHECK_SAMEPHONE);
 				break;
 			case 2:
 				resetMode(OPTIONS);
@@ -689,7 +688,9 @@ public class MainMenu{
 			case HELP: 
 				g.drawImage(imgSplash, 0, 0, Graphics.TOP|Graphics.LEFT);
 				g.drawImage(imgHelpHead, WIDTH>>1, 42, Graphics.TOP|Graphics.HCENTER);
-				g.drawImage(imgHelpText, WIDTH>>1, HEIGHT>>1, Graphics.VCENTER|Graphics.HCENTER);
+				g.setClip(buttonHelpData.x, buttonHelpData.y, buttonHelpData.width, buttonHelpData.height);
+				g.drawImage(imgHelpText, buttonHelpData.nameX, buttonHelpData.nameY, Graphics.TOP|Graphics.LEFT);
+				g.setClip(0, 0, WIDTH, HEIGHT);
 				buttonHome.paint(g);
 				break;
 				
