@@ -43,6 +43,12 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 		if (this.handler != null) {
 			this.handler.close();
 		}
+		// the notifier's service record goes too, or the next Client's would stand beside it
+		try {
+			if (this.connectionNotifier != null)
+				this.connectionNotifier.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

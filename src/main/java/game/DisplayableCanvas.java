@@ -2927,6 +2927,8 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 			url.append(";authorize=false");
 			url.append(";encrypt=false");
 			url.append(";name=" + "btl2capEcho");
+			// L2CAP's default MTU, named so that the accepting side knows what it may send
+			url.append(";TransmitMTU=672");
 			
 			client = new Client(this, url.toString());
 			
