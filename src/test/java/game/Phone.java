@@ -95,6 +95,18 @@ class Phone {
 		await("touch to start", () -> canvas.GAME_MODE == canvas.TOUCH_TO_CONTINUE);
 	}
 
+	/** From the main menu into play on one phone. */
+	static void play() {
+		playOnOnePhone();
+		touchToPlay();
+	}
+
+	/** Home in play: back to the main menu, with Continue. */
+	static void home() {
+		tapButton(canvas.buttonHome);
+		await("the menu", () -> canvas.GAME_MODE == canvas.MENU && menu.MENU_MODE == menu.MAIN_MENU);
+	}
+
 	/** Touches the prompt until play starts (the prompt ignores touches in its first frames). */
 	static void touchToPlay() {
 		await("play", () -> {
