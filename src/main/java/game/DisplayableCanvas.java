@@ -2927,7 +2927,8 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 			url.append(";authorize=false");
 			url.append(";encrypt=false");
 			url.append(";name=" + "btl2capEcho");
-			// L2CAP's default MTU, named so that the accepting side knows what it may send
+			// L2CAP's default MTU: unnamed, BlueCove's emulated stack leaves the accepting side's
+			// transmit MTU at -1, and that side can send nothing
 			url.append(";TransmitMTU=672");
 			
 			client = new Client(this, url.toString());
