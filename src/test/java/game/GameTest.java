@@ -10,6 +10,8 @@ import java.util.Random;
 import java.util.Set;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,6 +184,61 @@ public class GameTest {
 		assertEquals(153, DisplayableCanvas.findAngle(0, 0, -20, 10));
 		assertEquals(225, DisplayableCanvas.findAngle(0, 0, -10, -10));
 		assertEquals(333, DisplayableCanvas.findAngle(0, 0, 20, -10));
+	}
+
+	/** How many pixels of the image are of the colour rgb. */
+	static int count(Image image, int rgb) {
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int n = 0;
+		for (int i = 0; i < pixels.length; i++)
+			if ((pixels[i] & 0xffffff) == rgb)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void drawCharDrawsOneGlyphCellOfCapitalsOnly() {
+		Image screen = Image.createImage(100, 50);
+		Graphics g = screen.getGraphics();
+		int glyph = 0xf0f0f0;
+		canvas.drawChar('A', g, 10, 10);
+		assertEquals("A is 30 wide, and one more", 31 * 28, count(screen, glyph));
+		canvas.drawChar('a', g, 50, 10);
+		canvas.drawChar('!', g, 50, 10);
+		assertEquals(31 * 28, count(screen, glyph));
+		canvas.drawChar('R', g, 50, 10);
+		assertEquals(31 * 28 + 26 * 28, count(screen, glyph));
+		g.setColor(0x123456);
+		g.fillRect(0, 0, 100, 50);
+		assertEquals("the caller's clip is back", 100 * 50, count(screen, 0x123456));
+	}
+
+	@Test
+	public void rotateImageTurnsAboutTheCentre() {
+		Image half = Image.createImage(20, 20);
+		Graphics g = half.getGraphics();
+		g.setColor(0xff0000);
+		g.fillRect(0, 0, 10, 20);
+		g.setColor(0x0000ff);
+		g.fillRect(10, 0, 10, 20);
+		int[] pixel = new int[2];
+		Image same = DisplayableCanvas.rotateImage(half, 0, null);
+		same.getRGB(pixel, 0, 1, 2, 10, 1, 1);
+		same.getRGB(pixel, 1, 1, 17, 10, 1, 1);
+		assertEquals(0xff0000, pixel[0] & 0xffffff);
+		assertEquals(0x0000ff, pixel[1] & 0xffffff);
+		Image turned = DisplayableCanvas.rotateImage(half, 180, null);
+		assertEquals(20, turned.getWidth());
+		turned.getRGB(pixel, 0, 1, 2, 10, 1, 1);
+		turned.getRGB(pixel, 1, 1, 17, 10, 1, 1);
+		assertEquals(0x0000ff, pixel[0] & 0xffffff);
+		assertEquals(0xff0000, pixel[1] & 0xffffff);
+		Image quarter = DisplayableCanvas.rotateImage(half, 90, null);
+		quarter.getRGB(pixel, 0, 1, 10, 2, 1, 1);
+		quarter.getRGB(pixel, 1, 1, 10, 17, 1, 1);
+		assertEquals("a quarter turn puts the left half on top", 0xff0000, pixel[0] & 0xffffff);
+		assertEquals(0x0000ff, pixel[1] & 0xffffff);
 	}
 
 	@Test
