@@ -3,7 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,7 +29,6 @@ public class StartTest {
 
 		Phone.tapButton(menu.butExit);
 		Phone.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
-		assertNotSame(Thread.currentThread(), Phone.canvas.t1);
-		assertEquals(null, Phone.canvas.t1);
+		assertNull("the game loop ends", Phone.canvas.t1);
 	}
 }
