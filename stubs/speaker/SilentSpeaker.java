@@ -39,7 +39,7 @@ public class SilentSpeaker extends MixerProvider {
 	}
 
 	/** The mixer: it gives clips and nothing else. */
-	static class Speaker implements Mixer {
+	static class Speaker extends SilentLine implements Mixer {
 
 		public Mixer.Info getMixerInfo() {
 			return INFO;
@@ -108,29 +108,11 @@ public class SilentSpeaker extends MixerProvider {
 			return true;
 		}
 
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("no " + control);
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 
 	/** A clip that plays in silence: START, then STOP when its length has passed. */
-	static class SilentClip implements Clip {
+	static class SilentClip extends SilentLine implements Clip {
 
-		private final Vector listeners = new Vector();
 		private AudioFormat format;
 		private int frames;
 		private volatile boolean open, running;
@@ -179,13 +161,6 @@ public class SilentSpeaker extends MixerProvider {
 				open = false;
 				event(LineEvent.Type.CLOSE);
 			}
-		}
-
-		private void event(LineEvent.Type type) {
-			LineEvent event = new LineEvent(this, type, 0);
-			Object[] all = listeners.toArray();
-			for (int i = 0; i < all.length; i++)
-				((LineListener) all[i]).update(event);
 		}
 
 		public int getFrameLength() {
@@ -261,6 +236,20 @@ public class SilentSpeaker extends MixerProvider {
 
 		public boolean isOpen() {
 			return open;
+		}
+
+	}
+
+	/** What the speaker and its clips share: no controls, and listeners told of each event. */
+	abstract static class SilentLine implements Line {
+
+		private final Vector listeners = new Vector();
+
+		void event(LineEvent.Type type) {
+			LineEvent event = new LineEvent(this, type, 0);
+			Object[] all = listeners.toArray();
+			for (int i = 0; i < all.length; i++)
+				((LineListener) all[i]).update(event);
 		}
 
 		public Control[] getControls() {
