@@ -60,7 +60,9 @@ public class CameraTest {
 		assertEquals(canvas.CROPING, canvas.GAME_MODE);
 		Phone.await("the camera", () -> Phone.midlet.dis.getCurrent() instanceof Form);
 
+		Displayable camera = Phone.midlet.dis.getCurrent();
 		command("Capture");
+		Phone.await("the captured picture", () -> Phone.midlet.dis.getCurrent() != camera);
 		Image photo = Phone.midlet.cam.capturedImage;
 		assertNotNull(photo);
 		assertEquals(240, photo.getWidth());
