@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,16 @@ public class CameraTest {
 		Phone.await("the game", () -> Phone.midlet.dis.getCurrent() == canvas);
 		assertEquals(canvas.CROPING, canvas.GAME_MODE);
 		GameTest.awaitPainting("the photo behind the face", () -> Phone.midlet.isgeted);
+		// the crop screen as painted: the picture through the see-through face, OK through the hands
+		Image screen = Image.createImage(360, 640);
+		canvas.paint(screen.getGraphics());
+		int[] face = new int[2], ok = new int[2];
+		screen.getRGB(face, 0, 1, 100, 290, 1, 1);
+		screen.getRGB(face, 1, 1, 250, 290, 1, 1);
+		assertNotEquals("red and blue in the face opening", face[0], face[1]);
+		screen.getRGB(ok, 0, 1, canvas.butOk.x - 5, 499, 1, 1);
+		screen.getRGB(ok, 1, 1, canvas.butOk.x + 5, 499, 1, 1);
+		assertNotEquals("OK seen at its place", ok[0], ok[1]);
 
 		canvas.pointerPressed(150, 300);
 		canvas.pointerDragged(170, 330);
