@@ -40,6 +40,7 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 	}
 
 	public void close() {
+		this.aborting = true;
 		if (this.handler != null) {
 			this.handler.close();
 		}
@@ -52,14 +53,17 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 	}
 
 	/**
-	 * Message ids start at 1 here. If no connection has been accepted yet, or it has closed,
-	 * handler is null and this throws NullPointerException, which the catch below does not cover.
+	 * Message ids start at 1 here. If no connection has been accepted yet, or it has closed, there
+	 * is no handler and the data is dropped.
 	 */
 	public void sendData(byte[] data) {
+		ClientConnectionHandler handler = this.handler;
+		if (handler == null)
+			return;
 		try {
 			Integer messageId = new Integer(++sendMessageId);
 
-			this.handler.queueMessageForSending(messageId, data);
+			handler.queueMessageForSending(messageId, data);
 
 		} catch (IllegalArgumentException e) {
 			String message = "IllegalArgumentException while trying to send a message: " + e.getMessage();
@@ -114,14 +118,15 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 			String message = "Error while starting ConnectionService: " + e.getMessage();
 
 			this.aborting = true;
+			this.delegate.setDeviceConnection(false);
 		} catch (SecurityException e) {
 			String message = "SecurityException while starting ConnectionService: " + e.getMessage();
 
 			this.aborting = true;
+			this.delegate.setDeviceConnection(false);
 		}
 
-		// aborting is only set on this thread, so the second check after acceptAndOpen only
-		// matters if another writer is added.
+		// close() sets aborting too, so an accept that close() ends is not reported as a failure.
 		if (!this.aborting) {
 			try {
 
@@ -134,7 +139,7 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 			} catch (IOException e) {
 				if (!this.aborting) {
 					String message = "IOException occurred during accept and open: " + e.getMessage();
-
+					this.delegate.setDeviceConnection(false);
 				}
 			}
 

@@ -45,7 +45,8 @@ public class Server implements ServerConnectionHandlerListener {
 	}
 
 	public void makeConnections(ServiceRecord serviceRecord, int security) {
-		// A second call replaces the handler field without closing the previous one.
+		// a second call closes the previous handler first
+		close();
 		this.handler = new ServerConnectionHandler(this, serviceRecord, security);
 		handler.start();
 	}
@@ -61,12 +62,15 @@ public class Server implements ServerConnectionHandlerListener {
 
 	public void sendData(byte[] data) {
 
-		// Ids start at 0 here, unlike Client, which pre-increments and starts at 1. sendData
-		// before makeConnections throws NullPointerException.
+		// Ids start at 0 here, unlike Client, which pre-increments and starts at 1. With no open
+		// handler (before makeConnections, or after the link closed) the data is dropped.
+		ServerConnectionHandler handler = this.handler;
+		if (handler == null)
+			return;
 		Integer messageId = new Integer(sendMessageId++);
 		try {
 
-			this.handler.queueMessageForSending(messageId, data);
+			handler.queueMessageForSending(messageId, data);
 
 		} catch (IllegalArgumentException e) {
 			String message = "IllegalArgumentException while trying to send a message: " + e.getMessage();
@@ -88,14 +92,12 @@ public class Server implements ServerConnectionHandlerListener {
 	}
 
 	public void handleClose(ServerConnectionHandler handler) {
-		// This assigns the parameter, not the field, so the Server keeps its handler reference
-		// after a close.
-		handler = null;
+		this.handler = null;
 		System.out.println("Server Handler Closed");
 	}
 
 	public void handleErrorClose(ServerConnectionHandler handler, String message) {
-		handler = null;
+		this.handler = null;
 		System.out.println("Server Handler Closed");
 	}
 

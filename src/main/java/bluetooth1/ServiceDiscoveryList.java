@@ -288,8 +288,8 @@ public class ServiceDiscoveryList implements DiscoveryListener, Runnable {
 
 					transIdNames.addElement(friendlyName);
 				}
-				// A device is removed only after searchServices succeeds. On IOException it stays
-				// first in the list and is tried again on the next pass.
+				// A device is removed once searchServices succeeds. On BluetoothStateException it
+				// stays first in the list and is tried again on the next pass.
 				unsearchedRemoteDevices.removeElementAt(0);
 
 			} catch (BluetoothStateException bse) {
@@ -297,6 +297,8 @@ public class ServiceDiscoveryList implements DiscoveryListener, Runnable {
 				// start does not use up the only slot.
 				numServiceSearchesInProgress--;
 			} catch (java.io.IOException ioe) {
+				// its name cannot be read: the device is out of reach, and the next one is searched
+				unsearchedRemoteDevices.removeElementAt(0);
 			}
 		}
 	}

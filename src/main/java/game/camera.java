@@ -132,9 +132,13 @@ public class camera implements CommandListener {
         } catch (SecurityException se) {
             System.out.println("exception3:" + se.getMessage());
         }
+        // a player whose setup failed before getControl gives the camera back
+        if (videoControl == null && player != null) {
+            player.close();
+            player = null;
+        }
         // Start is kept in its own try so the form is still shown when setup failed; player stays
-        // null if createPlayer threw, and videoControl stays null if setup failed before
-        // getControl.
+        // null if setup failed before getControl, and so does videoControl.
         try {
             if (player != null) {
                 player.start();
@@ -169,9 +173,15 @@ public class camera implements CommandListener {
     // ====================
     public boolean captureImage() {
 
+        // with no camera set up there is nothing to capture
+        if (videoControl == null)
+            return false;
         try {
-            // capture a 240x320 JPEG snapshot
-            imgData = videoControl.getSnapshot("encoding=jpeg&width=240&height=320");
+            // capture a 240x320 snapshot: JPEG where the phone lists it (or lists nothing), else
+            // PNG, which every MIDP phone decodes
+            String encodings = System.getProperty("video.snapshot.encodings");
+            String encoding = encodings == null || encodings.indexOf("jpeg") != -1 ? "jpeg" : "png";
+            imgData = videoControl.getSnapshot("encoding=" + encoding + "&width=240&height=320");
 
             // create the image from the byte array
             capturedImage = Image.createImage(imgData, 0, imgData.length);

@@ -135,4 +135,26 @@ public class ConnectionHandlerTest {
 		second.await("open error link lost");
 		assertEquals(1, second.events.size());
 	}
+
+	@Test
+	public void aClientThatCannotListenSaysSoAndDropsWhatItIsGiven() {
+		final Vector told = new Vector();
+		Client client = new Client(new ClientInterface() {
+			public void setDeviceName(String name) {
+			}
+
+			public void setDeviceConnection(boolean isSuccess) {
+				told.addElement(Boolean.valueOf(isSuccess));
+			}
+
+			public void messageToClient(byte[] message) {
+			}
+		}, "btl2cap://localhost:4af244c22f8f46d6b8ba64595b0fd7e1;name=btl2capEcho");
+		long end = System.currentTimeMillis() + 5000;
+		while (told.isEmpty() && System.currentTimeMillis() < end)
+			Thread.yield();
+		assertEquals("told that no link can come", "[false]", told.toString());
+		client.sendData("one".getBytes());
+		client.close();
+	}
 }

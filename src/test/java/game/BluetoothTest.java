@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Vector;
 
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.RemoteDevice;
+
 import org.junit.Test;
+
+import bluetooth1.ServiceDiscoveryList;
 
 import com.intel.bluetooth.emu.EmuServer;
 
@@ -68,7 +74,15 @@ public class BluetoothTest {
 
 			Phone.await("the joining phone to wait", () -> lines.contains("phone mode 5 connected false"));
 			String name = ((String) lines.elementAt(0)).substring("phone name ".length());
+			ServiceDiscoveryList cancelled = canvas.serviceDiscoveryList;
 			Phone.tapButton(canvas.buttonInvite);
+			// a phone out of reach is found first: its name cannot be read, and the search goes on
+			Phone.await("the search", () -> canvas.serviceDiscoveryList != cancelled);
+			canvas.serviceDiscoveryList.deviceDiscovered(new RemoteDevice("0B10000000FF") {
+				public String getFriendlyName(boolean alwaysAsk) throws IOException {
+					throw new IOException("out of reach");
+				}
+			}, new DeviceClass(512));
 			Phone.await("the joining phone in the list", () -> canvas.BLUETOOTH_MODE == canvas.BT_SELECT_DEVICE && canvas.keys.size() > 0);
 			assertEquals(name, canvas.keys.elementAt(0));
 

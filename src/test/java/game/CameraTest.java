@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -18,6 +19,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -114,5 +117,37 @@ public class CameraTest {
 		GameTest.awaitPainting("the game over after a fall with the photo face",
 				() -> canvas.GAME_MODE == canvas.GAME_OVER);
 		assertTrue(canvas.isWin);
+	}
+
+	@Test
+	public void aPhoneWithoutJpegSnapshotsTakesPngAndABusyCameraCapturesNothing() throws Exception {
+		Phone.startToMenu();
+		DisplayableCanvas canvas = Phone.canvas;
+		Phone.play();
+		System.setProperty("video.snapshot.encodings", "encoding=png encoding=image/bmp");
+		Player other = Manager.createPlayer("capture://image");
+		try {
+			Phone.tapButton(canvas.butCam);
+			Phone.await("the camera", () -> Phone.midlet.dis.getCurrent() instanceof Form);
+			Displayable camera = Phone.midlet.dis.getCurrent();
+			command("Capture");
+			Phone.await("the captured picture", () -> Phone.midlet.dis.getCurrent() != camera);
+			assertEquals(320, Phone.midlet.cam.capturedImage.getHeight());
+			command("Back");
+			Phone.await("the game", () -> Phone.midlet.dis.getCurrent() == canvas);
+			Phone.tapButton(canvas.butOk);
+
+			// another player holds the camera: the form comes up, and Capture takes nothing
+			other.realize();
+			Phone.tapButton(canvas.butCam);
+			Phone.await("the camera again", () -> Phone.midlet.dis.getCurrent() != canvas);
+			Displayable busy = Phone.midlet.dis.getCurrent();
+			command("Capture");
+			assertSame(busy, Phone.midlet.dis.getCurrent());
+			assertEquals(null, Phone.midlet.cam.capturedImage);
+		} finally {
+			other.close();
+			System.clearProperty("video.snapshot.encodings");
+		}
 	}
 }

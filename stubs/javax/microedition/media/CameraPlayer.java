@@ -1,7 +1,9 @@
 /*
  * Stand-in (stubs/): the phone's camera, a Player with a VideoControl. What is in front of the lens
- * is the picture file that the system property camera.picture names, else a plain grey frame. Not
- * part of the MIDlet jar.
+ * is the picture file that the system property camera.picture names, else a plain grey frame. One
+ * player at a time holds the camera, from realize to close. Snapshots come in the encodings that
+ * video.snapshot.encodings lists (any that Java's ImageIO writes, when it lists none). Not part of
+ * the MIDlet jar.
  */
 package javax.microedition.media;
 
@@ -20,10 +22,12 @@ import javax.microedition.media.control.VideoControl;
 
 class CameraPlayer implements Player, VideoControl {
 
+	private static CameraPlayer holder;
+
 	private int state = UNREALIZED;
 
-	/** The scene in front of the lens, scaled to width x height, as a JPEG. */
-	static byte[] frame(int width, int height) throws IOException {
+	/** The scene in front of the lens, scaled to width x height, in the given encoding. */
+	static byte[] frame(int width, int height, String encoding) throws IOException {
 		BufferedImage scene = null;
 		String picture = System.getProperty("camera.picture");
 		if (picture != null && picture.length() > 0)
@@ -36,20 +40,26 @@ class CameraPlayer implements Player, VideoControl {
 			g.drawImage(scene, 0, 0, width, height, null);
 		g.dispose();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(out, "jpeg", bytes);
+		if (!ImageIO.write(out, encoding, bytes))
+			throw new IOException("no " + encoding + " writer");
 		return bytes.toByteArray();
 	}
 
-	private static int parameter(String type, String name, int otherwise) {
+	private static String parameter(String type, String name, String otherwise) {
 		int at = type == null ? -1 : type.indexOf(name + "=");
 		if (at < 0)
 			return otherwise;
 		int end = type.indexOf('&', at);
-		return Integer.parseInt(type.substring(at + name.length() + 1, end < 0 ? type.length() : end));
+		return type.substring(at + name.length() + 1, end < 0 ? type.length() : end);
 	}
 
 	public void realize() throws MediaException {
 		check();
+		synchronized (CameraPlayer.class) {
+			if (holder != null && holder != this)
+				throw new MediaException("camera in use");
+			holder = this;
+		}
 		if (state < REALIZED)
 			state = REALIZED;
 	}
@@ -78,6 +88,10 @@ class CameraPlayer implements Player, VideoControl {
 
 	public void close() {
 		state = CLOSED;
+		synchronized (CameraPlayer.class) {
+			if (holder == this)
+				holder = null;
+		}
 	}
 
 	private void check() throws MediaException {
@@ -99,7 +113,7 @@ class CameraPlayer implements Player, VideoControl {
 
 	public Object initDisplayMode(int mode, Object arg) {
 		try {
-			byte[] jpeg = frame(240, 320);
+			byte[] jpeg = frame(240, 320, "jpeg");
 			return new ImageItem(null, Image.createImage(jpeg, 0, jpeg.length), Item.LAYOUT_CENTER, "camera");
 		} catch (IOException e) {
 			throw new IllegalStateException(e.getMessage());
@@ -114,8 +128,13 @@ class CameraPlayer implements Player, VideoControl {
 
 	public byte[] getSnapshot(String imageType) throws MediaException {
 		check();
+		String encoding = parameter(imageType, "encoding", "png");
+		String listed = System.getProperty("video.snapshot.encodings");
+		if (listed != null && listed.indexOf("encoding=" + encoding) == -1)
+			throw new MediaException("no " + encoding + " snapshots");
 		try {
-			return frame(parameter(imageType, "width", 240), parameter(imageType, "height", 320));
+			return frame(Integer.parseInt(parameter(imageType, "width", "240")),
+					Integer.parseInt(parameter(imageType, "height", "320")), encoding);
 		} catch (IOException e) {
 			throw new MediaException(e.getMessage());
 		}
