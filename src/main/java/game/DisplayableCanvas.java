@@ -385,7 +385,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 		switch (gameMode)
 		{
 			case MENU:
-				menu.resetMode(1);
+				menu.resetMode(menu.MAIN_MENU);
 				break;
 			
 			case GAME_OVER:
@@ -439,7 +439,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				}
 				counter = 0;
 				KEY = 0;
-				PLAY_MODE = 0;
+				PLAY_MODE = TEXT_INPUT;
 				break;
 		}
 		GAME_MODE = gameMode;
@@ -581,7 +581,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				// Logic advances only when the canvas is 360 px wide. Any other width means
 				// landscape, which paint answers with a notice, so play stays frozen until
 				// portrait is restored.
-				if (getWidth() == 360)
+				if (getWidth() == WIDTH)
 				{
 					counter++;
 						input();
@@ -1101,7 +1101,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	
 	/**
 	 * Applies the pending KEY for the current mode and then clears it, so each key press acts
-	 * once. 53 is the select key, and 6 and 7 are the soft keys.
+	 * once. KEY_NUM5 is the select key.
 	 */
 	public void input()
 	{ 
@@ -1123,7 +1123,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				break;
 				
 			case GAME_OVER:
-				if (KEY == 53)
+				if (KEY == KEY_NUM5)
 				{ 
 					if(selectIndex==0)
 					{
@@ -1153,7 +1153,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 			case TOUCH_TO_CONTINUE:
 				// Waiting more than 15 frames keeps a leftover press from skipping the start
 				// prompt at once.
-				if(counter > 15 && KEY == 53)
+				if(counter > 15 && KEY == KEY_NUM5)
 				{
 					counter = 0;
 					resetMode(GAME_PLAY);
@@ -1162,7 +1162,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				break;
 				
 			case BLUETOOTH:	
-				if (KEY == 53)
+				if (KEY == KEY_NUM5)
 				{ 
 					switch(BLUETOOTH_MODE)
 					{
@@ -1350,7 +1350,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 			{
 		    	g.setClip(70, 258, 215, 216);
 				g.drawImage(midlet.cam.capturedImage, rectx, recty,  Graphics.TOP | Graphics.LEFT);
-				g.setClip(0, 0,360, 640);
+				g.setClip(0, 0, WIDTH, HEIGHT);
 				midlet.isgeted=true;
 				if( manFrame==0)
 			     g.drawImage(imggetMan[manType][manFrame], manX, manY+20,  Graphics.TOP | Graphics.LEFT);
@@ -1400,7 +1400,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 						g.setClip(71, 262, 216, 190);
 						g.drawImage(midlet.cam.capturedImage, rectx, recty,  Graphics.TOP | Graphics.LEFT);
 					}
-					g.setClip(0, 0, 360, 640);
+					g.setClip(0, 0, WIDTH, HEIGHT);
 					if(manType==5)
 					{
 						manX=48;
@@ -1659,7 +1659,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 			}
 			
 
-		 if(GAME_MODE!=6)
+		 if(GAME_MODE!=CROPING)
 		 buttonHome.paint(g);
 
 			if (GAME_MODE == GAME_PLAY)
@@ -1693,7 +1693,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	{
 		// Only 360 px wide portrait is supported. Any other width replaces the whole screen with a
 		// notice.
-		if(getWidth() != 360)
+		if(getWidth() != WIDTH)
 		{
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, getWidth(), getHeight());
@@ -1807,51 +1807,51 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 		}
 		// Soft keys are matched by absolute value, because devices report 6 and 7 with either
 		// sign.
-		if (Math.abs(keyCode) == 6)
+		if (Math.abs(keyCode) == KEY_LEFT_SOFT)
 			KEY = KEY_LEFT_SOFT;
-		else if (Math.abs(keyCode) == 7)
+		else if (Math.abs(keyCode) == KEY_RIGHT_SOFT)
 			KEY = KEY_RIGHT_SOFT;
-		else if (keyCode == 50)
-			KEY = 50;
-		else if (keyCode == 52)
-			KEY = 52;
-		else if (keyCode == 53)
+		else if (keyCode == KEY_NUM2)
+			KEY = KEY_NUM2;
+		else if (keyCode == KEY_NUM4)
+			KEY = KEY_NUM4;
+		else if (keyCode == KEY_NUM5)
 		{   
 			
-			KEY = 53;
+			KEY = KEY_NUM5;
 		}
-		else if (keyCode == 54)
-			KEY = 54;
-		else if (keyCode == 56)
-			KEY = 56;
-		else if (keyCode == 42)
-			KEY = 42;
-		else if (keyCode == 35)
-			KEY = 35;
+		else if (keyCode == KEY_NUM6)
+			KEY = KEY_NUM6;
+		else if (keyCode == KEY_NUM8)
+			KEY = KEY_NUM8;
+		else if (keyCode == KEY_STAR)
+			KEY = KEY_STAR;
+		else if (keyCode == KEY_POUND)
+			KEY = KEY_POUND;
 		else
 		{
-			// Direction keys are turned into keypad codes 2, 4, 6, 8 and 5 (50, 52, 54, 56, 53) by
-			// calling this method again, so all later handling sees only keypad codes.
+			// Direction keys are turned into keypad codes 2, 4, 6, 8 and 5 by calling this method
+			// again, so all later handling sees only keypad codes.
 			switch (getGameAction(keyCode))
 			{
 				case Canvas.UP:
-					keyPressed(50);
+					keyPressed(KEY_NUM2);
 					break;
 				
 				case Canvas.DOWN:
-					keyPressed(56);
+					keyPressed(KEY_NUM8);
 					break;
 				
 				case Canvas.LEFT:
-					keyPressed(52);
+					keyPressed(KEY_NUM4);
 					break;
 				
 				case Canvas.RIGHT:
-					keyPressed(54);
+					keyPressed(KEY_NUM6);
 					break;
 				
 				case Canvas.FIRE:
-					keyPressed(53);
+					keyPressed(KEY_NUM5);
 					break;
 			}
 		}
@@ -1990,7 +1990,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	 */
 	protected void pointerPressed(int x, int y) 
 	{
-		if(getWidth() != 360 && GAME_MODE != CROPING)
+		if(getWidth() != WIDTH && GAME_MODE != CROPING)
 		{
 			KEY = 0;
 			return;
@@ -2242,7 +2242,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	{
 		
 		
-		if(getWidth() != 360 && GAME_MODE != CROPING)
+		if(getWidth() != WIDTH && GAME_MODE != CROPING)
 		{
 			KEY = 0;
 			return;
@@ -2258,11 +2258,11 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				switch (PLAY_MODE)
 				{
 					case TEXT_INPUT:
-						// The camera button switches to cropping mode (6) and resets the round
+						// The camera button switches to cropping mode and resets the round
 						// state before the photo is taken.
 						if(butCam.isReleased(x, y))
 						{
-							 GAME_MODE =6;
+							 GAME_MODE =CROPING;
 							  midlet.cam.createCamera();
 							  midlet.cam.clearimage();
 							  midlet.cam.createImageForm();
@@ -2368,7 +2368,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 				}
 				// Releasing the start prompt queues the select key, which input() acts on once 15
 				// frames have passed. The same start is sent to the peer.
-				KEY = 53;
+				KEY = KEY_NUM5;
 				sendData(GAME_PLAY);
 				break;
 				
@@ -2387,13 +2387,13 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 					case BT_SERVER_OR_CLIENT: 
 						result = buttonJoin.isReleased(x, y);
 						if(result)
-							KEY = 53;
+							KEY = KEY_NUM5;
 						else
 						{
 							if(y > 175 && y < 175 + imgPhone.getHeight() && x > 52 && x < 52 + imgPhone.getWidth())
 							{
 								if (selectIndex == 0)
-									KEY = 53;
+									KEY = KEY_NUM5;
 									
 								result = true;
 								buttonJoin.buttonState = 0;
@@ -2403,13 +2403,13 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 							{
 								result = buttonInvite.isReleased(x, y);
 								if(result)
-									KEY = 53;
+									KEY = KEY_NUM5;
 								else
 								{
 									if(y > 175 && y < 175 + imgPhone.getHeight() && x > 208 && x < GAME_WIDTH - 40)
 									{
 										if (selectIndex == 1)
-											KEY = 53;
+											KEY = KEY_NUM5;
 											
 										buttonInvite.buttonState = 0;
 										result = true;
@@ -2453,7 +2453,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 								if (result)
 								{
 									if (selectIndex == i)
-										KEY = 53;
+										KEY = KEY_NUM5;
 									else
 										selectIndex = -1;
 										
@@ -2910,7 +2910,7 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 	 */
 	public void settingsListStart()
 	{
-		int inquiryAccessCode = 10390323;
+		int inquiryAccessCode = DiscoveryAgent.GIAC;
 		
         if (isServer)
         {

@@ -440,7 +440,7 @@ public class MainMenu{
 					canvas.isSinglePlayer = false;
 					canvas.isSingleHandSet= false;
 					isContinue=false;
-					canvas.resetBlueToothMode((byte) 10);
+					canvas.resetBlueToothMode(canvas.BLUETOOTH);
 					break;
 				}
 				result=buttonSamePhone.isReleased(x, y);
@@ -482,7 +482,7 @@ public class MainMenu{
 				// rebuilds the buttons because butContinue is null again.
 				clearImage();
 				canvas.continueGame();
-				canvas.GAME_MODE = 5;
+				canvas.GAME_MODE = canvas.TOUCH_TO_CONTINUE;
 				// When checkTurn is false the key is cleared and no data is sent.
 				if(!canvas.checkTurn())
 				{
