@@ -66,7 +66,6 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 			handler.queueMessageForSending(messageId, data);
 
 		} catch (IllegalArgumentException e) {
-			String message = "IllegalArgumentException while trying to send a message: " + e.getMessage();
 		}
 	}
 
@@ -115,12 +114,9 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 
 		} catch (IOException e) {
 
-			String message = "Error while starting ConnectionService: " + e.getMessage();
-
 			this.aborting = true;
 			this.delegate.setDeviceConnection(false);
 		} catch (SecurityException e) {
-			String message = "SecurityException while starting ConnectionService: " + e.getMessage();
 
 			this.aborting = true;
 			this.delegate.setDeviceConnection(false);
@@ -138,7 +134,6 @@ public class Client implements ClientConnectionHandlerListener, Runnable {
 
 			} catch (IOException e) {
 				if (!this.aborting) {
-					String message = "IOException occurred during accept and open: " + e.getMessage();
 					this.delegate.setDeviceConnection(false);
 				}
 			}

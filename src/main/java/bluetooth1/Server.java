@@ -73,7 +73,6 @@ public class Server implements ServerConnectionHandlerListener {
 			handler.queueMessageForSending(messageId, data);
 
 		} catch (IllegalArgumentException e) {
-			String message = "IllegalArgumentException while trying to send a message: " + e.getMessage();
 		}
 	}
 

@@ -398,8 +398,8 @@ public class DisplayableCanvas extends GameCanvas implements Runnable, ClientInt
 					buttonMenu = new Button(290, 570, "/res/menu/home0.png", "/res/menu/home0.png");
 
 					try
-					{int i=0;
-						for(i=0;i<3;i++)
+					{
+						for(int i=0;i<3;i++)
 						{
 						imgwin[i]=Image.createImage("/res/game/win"+(i+1)+".png");
 						}
