@@ -16,10 +16,6 @@ public class MainMenu{
 	final byte GAME_TYPE=5;
 	final byte CHECK_SAMEPHONE=6;
 	int WIDTH;
-	/**
-	 * Offsets for selectIndex in selection(): 0 continue, 1 new game, 2 options, 3 help, 4 about,
-	 * 5 exit.
-	 */
 	int HEIGHT;
 	Image imgLogo, imgSplash, imgMenuLogo, imgAboutLogo;
 	Image imgFont[];
@@ -34,6 +30,10 @@ public class MainMenu{
 	Image imgAboutHead;
 	Image imgHelpHead;
 	
+	/**
+	 * Offsets for selectIndex in selection(): 0 continue, 1 new game, 2 options, 3 help, 4 about,
+	 * 5 exit.
+	 */
 	int selectIndex = 1;
 	byte optionIndex;
 	
@@ -97,8 +97,8 @@ public class MainMenu{
 			butVibrateoff.setXY((WIDTH - butVibrateoff.width) >> 1, 350);
 		}
 		menuy =69;
-		// Six buttons use a 70-pixel step from y 215, Exit ending at 565. Five use a 75-pixel step
-		// from y 241, also ending at 541+... Exit at 541.
+		// Six buttons use a 70-pixel step from y 215, Exit at 565. Five use a 75-pixel step from
+		// y 241, Exit at 541.
 		if(isContinue)
 		{
 			butContinue.setXY((WIDTH - butContinue.width) >> 1, 215);
@@ -129,7 +129,7 @@ public class MainMenu{
 	public void resetHelp()
 	{
 		// If the help images fail to load, the exception is swallowed and buttonHelpData stays
-		// null, so line 145 then throws.
+		// null, so the last line then throws.
 		if(buttonHelpData == null)
 		{
 			try {
